@@ -1,0 +1,5 @@
+package com.qualerex.CloudMeeting;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

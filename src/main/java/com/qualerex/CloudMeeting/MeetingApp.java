@@ -1,0 +1,24 @@
+package com.qualerex.CloudMeeting;
+
+import org.qtproject.qt5.android.bindings.QtApplication;
+
+public class MeetingApp extends QtApplication 
+{
+    private static MeetingApp mInstance = null;
+    
+    public static MeetingApp getInstance() 
+    {
+        return mInstance;
+    }
+    
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        mInstance = this;
+        // Read before replacing, so CrashHandler receives the earlier handler rather than itself.
+        java.lang.Thread.UncaughtExceptionHandler crashHandler = java.lang.Thread.getDefaultUncaughtExceptionHandler();
+        CrashHandler handler = new CrashHandler(getApplicationContext(),crashHandler);
+        java.lang.Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+}

@@ -1,0 +1,5 @@
+package com.qualerex.NetseeingMeeting;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.qualerex.RaokerMeeting;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.qualerex.UyinMeeting;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

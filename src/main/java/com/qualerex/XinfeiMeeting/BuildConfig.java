@@ -1,0 +1,5 @@
+package com.qualerex.XinfeiMeeting;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

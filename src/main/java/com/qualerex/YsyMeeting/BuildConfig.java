@@ -1,0 +1,5 @@
+package com.qualerex.YsyMeeting;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
