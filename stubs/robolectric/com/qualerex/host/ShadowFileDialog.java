@@ -4,13 +4,14 @@ import com.qualerex.filepick.FileDialog;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Stand-in for the native Qt side behind FileDialog.selectFiles: it prints the ';'-joined paths
- * it received and keeps the last ones.
+ * it received and keeps the last ones. The rest of the dialog keeps Robolectric's Dialog shadow.
  */
 @Implements(FileDialog.class)
-public class ShadowFileDialog
+public class ShadowFileDialog extends ShadowDialog
 {
     public static String lastSelectedFiles = null;
 
