@@ -242,7 +242,7 @@ import java.util.List;
 			isSuccess = true;
 		}
 		else
-			isSuccess = mCamera.getParameters().getPreviewFormat() == getImageFormat(format);
+			isSuccess = false;
 		return isSuccess;
 	}
 	
