@@ -16,7 +16,7 @@ import java.util.Date;
 public class CrashHandler implements Thread.UncaughtExceptionHandler
 {
     private static final String TAG = "CrashHandler";
-    public static final String CRASH_LOG = "crash.log";
+    private static final String CRASH_LOG = "crash.log";
 
     private final Context mContext;
     private final Thread.UncaughtExceptionHandler mDefaultHandler;

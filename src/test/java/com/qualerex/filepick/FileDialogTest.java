@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +77,12 @@ public class FileDialogTest
         mDialog.show();
     }
 
+    private void openRoot(FileViewHelp.Mode mode) throws Exception
+    {
+        open(mRoot.getPath(), mode);
+        waitForRows("docs", "r1.txt", "r2.pdf", "r3.qqq");
+    }
+
     private ListView list()
     {
         return (ListView) mDialog.findViewById(R.id.file_list);
@@ -125,6 +132,12 @@ public class FileDialogTest
         return ((TextView) row.findViewById(viewId)).getText().toString();
     }
 
+    /** The drawable resource an ImageView of the row shows. */
+    private static int image(View row, int viewId)
+    {
+        return shadowOf(((ImageView) row.findViewById(viewId)).getDrawable()).getCreatedFromResId();
+    }
+
     private List<File> checked()
     {
         return CheckedFileHelp.getInstance().getCheckedFiles();
@@ -133,8 +146,7 @@ public class FileDialogTest
     @Test
     public void pickingHandsTheCheckedPathsToTheNativeSide() throws Exception
     {
-        open(mRoot.getPath(), FileViewHelp.Mode.PickFile);
-        waitForRows("docs", "r1.txt", "r2.pdf", "r3.qqq");
+        openRoot(FileViewHelp.Mode.PickFile);
         assertEquals(View.VISIBLE, visibility(R.id.select));
         assertEquals("Cancel", ((Button) mDialog.findViewById(R.id.cancel)).getText().toString());
 
@@ -162,8 +174,7 @@ public class FileDialogTest
     @Test
     public void cancelHandsNothingAndClearsTheChecks() throws Exception
     {
-        open(mRoot.getPath(), FileViewHelp.Mode.PickFile);
-        waitForRows("docs", "r1.txt", "r2.pdf", "r3.qqq");
+        openRoot(FileViewHelp.Mode.PickFile);
         tap("r1.txt");
         press(R.id.cancel);
 
@@ -175,8 +186,7 @@ public class FileDialogTest
     @Test
     public void rowsShowIconNameSizeCountAndCheckBox() throws Exception
     {
-        open(mRoot.getPath(), FileViewHelp.Mode.PickFile);
-        waitForRows("docs", "r1.txt", "r2.pdf", "r3.qqq");
+        openRoot(FileViewHelp.Mode.PickFile);
         AppStart.idleUntil(() -> text(row("docs"), R.id.file_count).equals("(2)"));
 
         View docs = row("docs");
@@ -184,20 +194,18 @@ public class FileDialogTest
         assertEquals("(2)", text(docs, R.id.file_count));
         assertEquals("", text(docs, R.id.file_size));
         assertEquals(View.GONE, docs.findViewById(R.id.file_checkbox).getVisibility());
-        assertEquals(R.drawable.file_icon_folder, shadowOf(((android.widget.ImageView) docs.findViewById(R.id.file_image)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.file_icon_folder, image(docs, R.id.file_image));
 
         tap("r1.txt");
         View file = row("r1.txt");
         assertEquals("2.05 kB", text(file, R.id.file_size));
         assertEquals("", text(file, R.id.file_count));
         assertFalse(text(file, R.id.modified_time).isEmpty());
-        android.widget.ImageView box = (android.widget.ImageView) file.findViewById(R.id.file_checkbox);
-        assertEquals(View.VISIBLE, box.getVisibility());
-        assertEquals(R.drawable.btn_check_on_holo_light, shadowOf(box.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.file_icon_txt, shadowOf(((android.widget.ImageView) file.findViewById(R.id.file_image)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, file.findViewById(R.id.file_checkbox).getVisibility());
+        assertEquals(R.drawable.btn_check_on_holo_light, image(file, R.id.file_checkbox));
+        assertEquals(R.drawable.file_icon_txt, image(file, R.id.file_image));
         tap("r1.txt");
-        box = (android.widget.ImageView) row("r1.txt").findViewById(R.id.file_checkbox);
-        assertEquals(R.drawable.btn_check_off_holo_light, shadowOf(box.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btn_check_off_holo_light, image(row("r1.txt"), R.id.file_checkbox));
     }
 
     @Test
@@ -217,8 +225,7 @@ public class FileDialogTest
     @Test
     public void viewModeShowsDeleteForCheckedFilesAndOpenForOne() throws Exception
     {
-        open(mRoot.getPath(), FileViewHelp.Mode.View);
-        waitForRows("docs", "r1.txt", "r2.pdf", "r3.qqq");
+        openRoot(FileViewHelp.Mode.View);
         assertEquals(View.GONE, visibility(R.id.select));
         assertEquals("Back", ((Button) mDialog.findViewById(R.id.cancel)).getText().toString());
         assertEquals(View.GONE, visibility(R.id.delete));
@@ -238,8 +245,7 @@ public class FileDialogTest
     @Test
     public void deleteRemovesCheckedFilesAndFoldersAndReloads() throws Exception
     {
-        open(mRoot.getPath(), FileViewHelp.Mode.View);
-        waitForRows("docs", "r1.txt", "r2.pdf", "r3.qqq");
+        openRoot(FileViewHelp.Mode.View);
         tap("r1.txt");
         checked().add(new File(mRoot, "docs"));
         press(R.id.delete);
@@ -253,8 +259,7 @@ public class FileDialogTest
     @Test
     public void openViewsAKnownTypeDirectly() throws Exception
     {
-        open(mRoot.getPath(), FileViewHelp.Mode.View);
-        waitForRows("docs", "r1.txt", "r2.pdf", "r3.qqq");
+        openRoot(FileViewHelp.Mode.View);
         tap("r2.pdf");
         press(R.id.open);
 
@@ -267,8 +272,7 @@ public class FileDialogTest
     @Test
     public void openOffersTheTypesForAnUnknownOne() throws Exception
     {
-        open(mRoot.getPath(), FileViewHelp.Mode.View);
-        waitForRows("docs", "r1.txt", "r2.pdf", "r3.qqq");
+        openRoot(FileViewHelp.Mode.View);
         tap("r3.qqq");
         press(R.id.open);
 
