@@ -1,13 +1,17 @@
 package com.qualerex.host;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,12 +21,14 @@ import org.json.JSONObject;
  * Stand-in for the meeting web server. It serves POST /servlet/ClientLogin and
  * /servlet/ClientStartMeet in the JSON that LoginMgr sends and decodes, from the accounts
  * (with the MD5 of each password) and meetings in meetings.json beside this class, and listens
- * on the host:port it is given, the one that RES_IDS_BK_WEBSVRS names.
+ * on the host:port it is given, the one that RES_IDS_BK_WEBSVRS names. It speaks HTTPS only, with
+ * the self-signed certificate that the build makes and that the JVM's javax.net.ssl properties
+ * (set in pom.xml) name as both its key store and its trust store.
  */
 public class MeetingWebServer
 {
     private final JSONObject mData;
-    private HttpServer mServer;
+    private HttpsServer mServer;
 
     private interface Servlet
     {
@@ -37,11 +43,25 @@ public class MeetingWebServer
         }
     }
 
+    /** The TLS set-up of an HTTPS server on this machine: the JVM's default key store. */
+    public static HttpsConfigurator tls() throws IOException
+    {
+        try
+        {
+            return new HttpsConfigurator(SSLContext.getDefault());
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new IOException(e);
+        }
+    }
+
     public void start(String hostPort) throws IOException
     {
         int colon = hostPort.lastIndexOf(':');
-        mServer = HttpServer.create(new InetSocketAddress(hostPort.substring(0, colon),
+        mServer = HttpsServer.create(new InetSocketAddress(hostPort.substring(0, colon),
                 Integer.parseInt(hostPort.substring(colon + 1))), 0);
+        mServer.setHttpsConfigurator(tls());
         mServer.createContext("/servlet/ClientLogin", exchange -> answer(exchange, this::login));
         mServer.createContext("/servlet/ClientStartMeet", exchange -> answer(exchange, this::startMeet));
         mServer.start();

@@ -34,9 +34,11 @@ public class HttpRequestBase
 		try
 		{
 			String url 	 = null;
-			if (!hostUrl.startsWith("http://"))
+			// An address without a scheme is reached over TLS, since the body carries the user's
+			// credentials.
+			if (!hostUrl.startsWith("http://") && !hostUrl.startsWith("https://"))
 			{
-				url = "http://"+ hostUrl;
+				url = "https://"+ hostUrl;
 			}
 			else
 			{
@@ -104,6 +106,7 @@ public class HttpRequestBase
 					
 					catch (Exception e)
 					{
+						exception = e;
 						e.printStackTrace();
 					}
 					
@@ -136,13 +139,19 @@ public class HttpRequestBase
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIME_OUT);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, TIME_OUT);
 
-			HttpResponse httpResp = httpClient.execute(request);
-
-			if (httpResp.getStatusLine().getStatusCode() == 200)
+			try
 			{
-				strResult = EntityUtils.toString(httpResp.getEntity(), "UTF-8");
+				HttpResponse httpResp = httpClient.execute(request);
+
+				if (httpResp.getStatusLine().getStatusCode() == 200)
+				{
+					strResult = EntityUtils.toString(httpResp.getEntity(), "UTF-8");
+				}
 			}
-			httpClient.getConnectionManager().shutdown();
+			finally
+			{
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return strResult;	

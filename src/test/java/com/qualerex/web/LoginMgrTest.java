@@ -11,10 +11,13 @@ import com.qualerex.HiMeeting.R;
 import com.qualerex.host.AppStart;
 import com.qualerex.host.MeetingWebServer;
 import com.qualerex.host.ShadowAndroidTool;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -68,6 +71,12 @@ public class LoginMgrTest
         }
     }
 
+    private InetSocketAddress address()
+    {
+        int colon = mServerAddress.lastIndexOf(':');
+        return new InetSocketAddress(mServerAddress.substring(0, colon), Integer.parseInt(mServerAddress.substring(colon + 1)));
+    }
+
     private static Callbacks login(String userName, String password) throws Exception
     {
         Callbacks callbacks = new Callbacks();
@@ -111,6 +120,30 @@ public class LoginMgrTest
     }
 
     @Test
+    public void credentialsTravelOnlyOverTls() throws Exception
+    {
+        mServer.stop();
+        mServer = null;
+        final ServerSocket listener = new ServerSocket();
+        listener.bind(address());
+        final AtomicInteger firstByte = new AtomicInteger(-1);
+        Thread accepting = new Thread(() -> {
+            try (ServerSocket closing = listener; Socket client = listener.accept())
+            {
+                firstByte.set(client.getInputStream().read());
+            }
+            catch (Exception e)
+            {
+            }
+        });
+        accepting.start();
+
+        assertEquals("Login failed: network unavailable", login("alice", "alice-pass").failure);
+        accepting.join();
+        assertEquals("a TLS handshake record, not a plain POST", 0x16, firstByte.get());
+    }
+
+    @Test
     public void refusedLoginGivesTheServersReason() throws Exception
     {
         assertEquals("Login failed: wrong password", login("alice", "alice-PASS").failure);
@@ -148,9 +181,8 @@ public class LoginMgrTest
     {
         mServer.stop();
         mServer = null;
-        int colon = mServerAddress.lastIndexOf(':');
-        HttpServer other = HttpServer.create(new InetSocketAddress(mServerAddress.substring(0, colon),
-                Integer.parseInt(mServerAddress.substring(colon + 1))), 0);
+        HttpsServer other = HttpsServer.create(address(), 0);
+        other.setHttpsConfigurator(MeetingWebServer.tls());
         other.createContext("/", exchange -> {
             byte[] body = "<html>maintenance</html>".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -173,10 +205,10 @@ public class LoginMgrTest
     @Test
     public void synchronousRequestAnswersTheBodyOn200AndNullOtherwise() throws Exception
     {
-        HttpPost login = new HttpPost("http://" + mServerAddress + "/servlet/ClientLogin");
+        HttpPost login = new HttpPost("https://" + mServerAddress + "/servlet/ClientLogin");
         login.setEntity(new StringEntity("{\"UserName\":\"bob\",\"UserPswd\":\"f2c713572adc0429890cb6f6d033b9ef\"}", "UTF-8"));
         assertTrue(new HttpRequestBase().httpRequest(login, 0).contains("\"NickName\":\"Bob\""));
 
-        assertNull(new HttpRequestBase().httpRequest(new HttpPost("http://" + mServerAddress + "/servlet/Nothing"), 0));
+        assertNull(new HttpRequestBase().httpRequest(new HttpPost("https://" + mServerAddress + "/servlet/Nothing"), 0));
     }
 }
