@@ -121,6 +121,7 @@ public class MainActivity extends QtActivity
     {
         super.onDestroy();
         contextRegistry.unRegister();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
         mInstance  = null;
         AndroidTool.setIdleTimerDisable(false);
     }

@@ -327,11 +327,13 @@ import java.util.List;
 		return direction;
 	}
 	/**
-	 * The result is true once open returns without throwing. It is false only after all ten
-	 * attempts threw.
+	 * The result is true once open and the orientation set-up return without throwing. It is false
+	 * only after all ten attempts threw. A camera held from an earlier call, or opened by an
+	 * attempt that then threw, is released first.
 	 */
 	public boolean initByDevId(int devId)
 	{
+		destroy();
 		// retry opening the camera up to 10 times, 100 ms apart
 		int  whileId = 10;
 		boolean result = false;
@@ -347,6 +349,7 @@ import java.util.List;
 				}
 				result = true;
 			} catch (Exception e) {
+				destroy();
 				try
 				{
 					Thread.sleep(100);

@@ -111,7 +111,7 @@ public class VideoCatchTest
     }
 
     @Test
-    public void stopKeepsTheCameraWhileDestroyOrALostSurfaceReleaseIt() throws Exception
+    public void stopKeepsTheCameraWhileDestroyALostSurfaceOrReopeningReleaseIt() throws Exception
     {
         mCapture.initByDevId(0);
         mCapture.startCap(30, 26, 640, 480);
@@ -133,6 +133,12 @@ public class VideoCatchTest
         }
         assertTrue(shadowOf(camera).isReleased());
         assertNull(heldCamera());
+
+        mCapture.initByDevId(0);
+        camera = heldCamera();
+        assertTrue(mCapture.initByDevId(0));
+        assertTrue(shadowOf(camera).isReleased());
+        assertFalse(shadowOf(heldCamera()).isReleased());
     }
 
     @Test
