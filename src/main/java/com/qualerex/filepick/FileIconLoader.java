@@ -109,7 +109,11 @@ public class FileIconLoader {
 		// The request may have been cleared while this message was queued
 		if (path != null) {
 			
+			// Another request's load cached this path while this one was queued: hand it on.
 			if (mImageCache.containsKey(path)) {
+				Message message = mMainThreadHandler.obtainMessage(MESSAGE_ICON_LOADED, imageView);
+				message.getData().putString("path", path);
+				message.sendToTarget();
 				return;
 			}
 			

@@ -338,6 +338,8 @@ public class FileUtil {
 				if (cursor != null && cursor.getCount() > 0) {
 					cursor.moveToFirst();
 					id = cursor.getLong(0);
+				}
+				if (cursor != null) {
 					cursor.close();
 				}
 				if (id != -1) {
@@ -407,10 +409,13 @@ public class FileUtil {
 				result = FileUtil.makePath(targetPath, source.getName());
 				target = new File(result);
 				// Never overwrites: if "a.txt" exists it tries "a 1.txt", then "a 2.txt", and so
-				// on.
+				// on; a name with no extension, "README" or ".profile", goes on as "README 1".
+				boolean hasExt = source.getName().lastIndexOf('.') > 0;
+				String baseName = hasExt ? getNameFromFileName(source.getName()) : source.getName();
+				String extension = hasExt ? "." + getExtFromFileName(source.getName()) : "";
 				int i = 1;
 				while (target.exists()) {
-					result = FileUtil.makePath(targetPath, getNameFromFileName(source.getName())+" "+i+"."+getExtFromFileName(source.getName()));
+					result = FileUtil.makePath(targetPath, baseName+" "+i+extension);
 					target = new File(result);
 					i++;
 				}

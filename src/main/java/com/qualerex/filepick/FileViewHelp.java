@@ -84,8 +84,8 @@ public class FileViewHelp {
 	}
 
 	/**
-	 * Accepts only an existing directory that differs from the current path. The old path moves to
-	 * mPreviousPath so refreshFileList can save its scroll position.
+	 * Accepts only an existing directory that differs from the current path, and reloads the list.
+	 * The old path moves to mPreviousPath so refreshFileList saves its scroll position first.
 	 */
 	boolean setCurrentPath(String path, boolean isClearSelect) {
 		boolean ret = false;
@@ -95,7 +95,7 @@ public class FileViewHelp {
 				mPreviousPath = mCurrentPath;
 				mCurrentPath = path;
 				
-				mFileViewCallback.refreshFileList();
+				refreshFileList();
 				
 				ret = true;
 			}
@@ -162,9 +162,7 @@ public class FileViewHelp {
 	private void viewFile(File file) {
 		if (file.isDirectory()) {
 			if (mCurrentMode != Mode.View) {
-				if(setCurrentPath(file.getPath(), true)){
-					refreshFileList();
-				}
+				setCurrentPath(file.getPath(), true);
 			}
 		} else {
 			FileUtil.openFile(file, mContext);
@@ -187,10 +185,9 @@ public class FileViewHelp {
 		Cursor cursor = context.getContentResolver().query(uri, null,
 				MediaStore.Audio.Media.DATA + "=?", new String[] { path }, null);
 		// True only when exactly one MediaStore audio row has this path.
-		if (cursor.moveToFirst() && cursor.getCount() == 1) {
-			return true;
-		}
-		return false;
+		boolean result = cursor.moveToFirst() && cursor.getCount() == 1;
+		cursor.close();
+		return result;
 	}
 	
 	public boolean isInSelection() {
@@ -215,7 +212,6 @@ public class FileViewHelp {
 		if (isCurrentRoot() != true) {
 			clearAllSelectFiles();
 			if(setCurrentPath((new File(mCurrentPath)).getParent(), false)){
-				refreshFileList();
 				result = true;
 			}
 		}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -169,6 +170,27 @@ public class FileDialogTest
                 ShadowFileDialog.lastSelectedFiles);
         assertTrue(checked().isEmpty());
         assertFalse(mDialog.isShowing());
+    }
+
+    @Test
+    public void upLevelReturnsToWhereTheFolderWasLeft() throws Exception
+    {
+        for (int i = 10; i < 50; i++)
+        {
+            write(new File(mRoot, "f" + i + ".txt"), 1);
+        }
+        open(mRoot.getPath(), FileViewHelp.Mode.PickFile);
+        AppStart.idleUntil(() -> rows().size() == 44);
+        list().setSelection(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, list().getFirstVisiblePosition());
+
+        tap("docs");
+        waitForRows("d1.txt", "d2.txt");
+        press(R.id.up_level);
+        AppStart.idleUntil(() -> rows().size() == 44);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, list().getFirstVisiblePosition());
     }
 
     @Test

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.qualerex.CloudMeeting.MainActivity;
 
@@ -20,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +61,9 @@ public class FileUtilTest
         assertEquals(target + "/a 1.txt", FileUtil.copyFile(source.getPath(), target));
         assertEquals(target + "/a 2.txt", FileUtil.copyFile(source.getPath(), target));
         assertEquals("hello", new String(Files.readAllBytes(new File(target, "a 2.txt").toPath()), StandardCharsets.UTF_8));
+        File readme = file("README", "r");
+        assertEquals(target + "/README", FileUtil.copyFile(readme.getPath(), target));
+        assertEquals(target + "/README 1", FileUtil.copyFile(readme.getPath(), target));
         assertNull(FileUtil.copyFile(new File(mTemp.getRoot(), "missing.txt").getPath(), target));
         assertNull(FileUtil.copyFile(mTemp.getRoot().getPath(), target));
     }
@@ -78,6 +87,42 @@ public class FileUtilTest
 
         assertFalse(FileUtil.sendFiles(activity, new ArrayList<File>(Arrays.asList(mTemp.getRoot()))));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A MediaStore that indexes nothing and keeps each cursor it hands out. */
+    public static class EmptyMediaStore extends ContentProvider
+    {
+        static final List<Cursor> cursors = new ArrayList<Cursor>();
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+        {
+            Cursor cursor = new MatrixCursor(new String[] {"_id", "_data"});
+            cursors.add(cursor);
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    @Test
+    public void mediaLookupsOfUnindexedFilesCloseTheirCursors() throws Exception
+    {
+        EmptyMediaStore.cursors.clear();
+        Robolectric.buildContentProvider(EmptyMediaStore.class).create(MediaStore.AUTHORITY);
+        File song = file("song.mp3", "x");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+
+        assertTrue(FileUtil.sendFiles(activity, new ArrayList<File>(Arrays.asList(song))));
+        assertEquals(Uri.fromFile(song), shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+        assertFalse(FileViewHelp.isAudio(activity, song.getPath()));
+        assertEquals(2, EmptyMediaStore.cursors.size());
+        for (Cursor cursor : EmptyMediaStore.cursors)
+        {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
