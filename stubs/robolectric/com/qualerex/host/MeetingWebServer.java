@@ -56,11 +56,16 @@ public class MeetingWebServer
         }
     }
 
-    public void start(String hostPort) throws IOException
+    /** The socket address of a "host:port" string such as RES_IDS_BK_WEBSVRS. */
+    public static InetSocketAddress address(String hostPort)
     {
         int colon = hostPort.lastIndexOf(':');
-        mServer = HttpsServer.create(new InetSocketAddress(hostPort.substring(0, colon),
-                Integer.parseInt(hostPort.substring(colon + 1))), 0);
+        return new InetSocketAddress(hostPort.substring(0, colon), Integer.parseInt(hostPort.substring(colon + 1)));
+    }
+
+    public void start(String hostPort) throws IOException
+    {
+        mServer = HttpsServer.create(address(hostPort), 0);
         mServer.setHttpsConfigurator(tls());
         mServer.createContext("/servlet/ClientLogin", exchange -> answer(exchange, this::login));
         mServer.createContext("/servlet/ClientStartMeet", exchange -> answer(exchange, this::startMeet));

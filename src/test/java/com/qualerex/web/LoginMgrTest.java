@@ -13,7 +13,6 @@ import com.qualerex.host.MeetingWebServer;
 import com.qualerex.host.ShadowAndroidTool;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -71,12 +70,6 @@ public class LoginMgrTest
         }
     }
 
-    private InetSocketAddress address()
-    {
-        int colon = mServerAddress.lastIndexOf(':');
-        return new InetSocketAddress(mServerAddress.substring(0, colon), Integer.parseInt(mServerAddress.substring(colon + 1)));
-    }
-
     private static Callbacks login(String userName, String password) throws Exception
     {
         Callbacks callbacks = new Callbacks();
@@ -125,7 +118,7 @@ public class LoginMgrTest
         mServer.stop();
         mServer = null;
         final ServerSocket listener = new ServerSocket();
-        listener.bind(address());
+        listener.bind(MeetingWebServer.address(mServerAddress));
         final AtomicInteger firstByte = new AtomicInteger(-1);
         Thread accepting = new Thread(() -> {
             try (ServerSocket closing = listener; Socket client = listener.accept())
@@ -181,7 +174,7 @@ public class LoginMgrTest
     {
         mServer.stop();
         mServer = null;
-        HttpsServer other = HttpsServer.create(address(), 0);
+        HttpsServer other = HttpsServer.create(MeetingWebServer.address(mServerAddress), 0);
         other.setHttpsConfigurator(MeetingWebServer.tls());
         other.createContext("/", exchange -> {
             byte[] body = "<html>maintenance</html>".getBytes(StandardCharsets.UTF_8);
