@@ -84,16 +84,16 @@ import java.util.List;
 				            }
 				        });
 					List<Integer> listFormat = camera.getParameters().getSupportedPreviewFormats();
-					// Formats are ordered by descending getFormatWidtht rank. Unknown formats rank
+					// Formats are ordered by descending getFormatWeight rank. Unknown formats rank
 					// 100 and come first; NV21 ranks 0 and comes last.
 					Collections.sort(listFormat,new Comparator<Integer>(){
 	                  @Override
 	                  public int compare(Integer lhs, Integer rhs)
 	                  {
 	                        int ret = 0;
-	                      if(getFormatWidtht(lhs) > getFormatWidtht(rhs))
+	                      if(getFormatWeight(lhs) > getFormatWeight(rhs))
 	                          ret = -1;
-	                      else if(getFormatWidtht(lhs) < getFormatWidtht(rhs))
+	                      else if(getFormatWeight(lhs) < getFormatWeight(rhs))
 	                          ret = 1;
 	                      return ret;
 	                  }
@@ -134,31 +134,31 @@ import java.util.List;
 		String formatName = "";
 		switch (format)
 		{
-		case 842094169: formatName = "YV12"; break;
+		case ImageFormat.YV12: formatName = "YV12"; break;
 		case ImageFormat.NV21: formatName = "NV21"; break;
 		case ImageFormat.RGB_565: formatName = "RGB565"; break;
 		case ImageFormat.YUY2: formatName = "YUY2"; break;
 		}
 		return formatName;
 	}
-	private static int getFormatWidtht(int format)
+	private static int getFormatWeight(int format)
 	{
-		int formatWidht = 100;
+		int formatWeight = 100;
 		switch (format)
 		{
-		case 842094169: formatWidht = 4; break;
-		case ImageFormat.NV21: formatWidht = 0; break;
-		case ImageFormat.NV16: formatWidht = 2; break;
-		case ImageFormat.YUY2: formatWidht = 6; break;
+		case ImageFormat.YV12: formatWeight = 4; break;
+		case ImageFormat.NV21: formatWeight = 0; break;
+		case ImageFormat.NV16: formatWeight = 2; break;
+		case ImageFormat.YUY2: formatWeight = 6; break;
 		}
-		return formatWidht;
+		return formatWeight;
 	}
 	private static int getMeetFormat(int format)
 	{
 		int meetFormat = -1;
 		switch (format)
 		{
-		case 842094169: meetFormat = 0; break;
+		case ImageFormat.YV12: meetFormat = 0; break;
 		case ImageFormat.NV21: meetFormat = 26; break;
 		case ImageFormat.NV16: meetFormat = 4; break;
 		case ImageFormat.YUY2: meetFormat = 1; break;
@@ -174,7 +174,7 @@ import java.util.List;
 		int format = 0;
 		switch (meetFormat)
 		{
-		case 0: format = 842094169; break;
+		case 0: format = ImageFormat.YV12; break;
 		case 26: format = ImageFormat.NV21; break;
 		case 4: format = ImageFormat.NV16; break;
 		case 1: format = ImageFormat.YUY2; break;
@@ -201,7 +201,7 @@ import java.util.List;
 			{
 				Camera.Parameters parameters = mCamera.getParameters();
 				parameters.setPreviewSize(width, height);
-				parameters.setPreviewFormat(getImageFormat(format));;
+				parameters.setPreviewFormat(getImageFormat(format));
 				mCamera.setParameters(parameters);
 			}
 			catch (Exception e)
@@ -321,8 +321,8 @@ import java.util.List;
 		String direction = "CAMERA_FACING_UNKNOW";
 		switch(devDirection)
 		{
-		case 0:	direction = "CAMERA_FACING_BACK"; break;
-		case 1: direction = "CAMERA_FACING_FRONT"; break;
+		case Camera.CameraInfo.CAMERA_FACING_BACK:	direction = "CAMERA_FACING_BACK"; break;
+		case Camera.CameraInfo.CAMERA_FACING_FRONT: direction = "CAMERA_FACING_FRONT"; break;
 		}
 		return direction;
 	}
@@ -335,9 +335,9 @@ import java.util.List;
 	{
 		destroy();
 		// retry opening the camera up to 10 times, 100 ms apart
-		int  whileId = 10;
+		int  attemptsLeft = 10;
 		boolean result = false;
-		while (whileId > 0) {
+		while (attemptsLeft > 0) {
 			try
 			{
 				mCamera = Camera.open(devId);
@@ -356,7 +356,7 @@ import java.util.List;
 				} catch (InterruptedException e1) {
 					
 				}
-				whileId--;
+				attemptsLeft--;
 				continue;
 			}
 			break;
