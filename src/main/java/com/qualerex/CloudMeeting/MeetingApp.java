@@ -17,8 +17,7 @@ public class MeetingApp extends QtApplication
         super.onCreate();
         mInstance = this;
         // Read before replacing, so CrashHandler receives the earlier handler rather than itself.
-        java.lang.Thread.UncaughtExceptionHandler crashHandler = java.lang.Thread.getDefaultUncaughtExceptionHandler();
-        CrashHandler handler = new CrashHandler(getApplicationContext(),crashHandler);
-        java.lang.Thread.setDefaultUncaughtExceptionHandler(handler);
+        Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getApplicationContext(), defaultHandler));
     }
 }
