@@ -170,13 +170,13 @@ public class HttpRequestBase
 		HttpRequestComplete(	 
 								boolean success
 								,String	result
-								,Exception		exeception 
+								,Exception		exception 
 								,HttpRequestCallback callback)
 		{
 			mCallback 	= callback;
 			mResult 	= result;
 			mSuccess 	= success;
-			mException  = exeception;
+			mException  = exception;
 		}		
 		@Override
 		public void run()

@@ -116,10 +116,9 @@ public class LoginMgr
 		
 		try
 		{
-			int RspCode       = jo.getInt("RspCode");
-								 repCode.RspCode = RspCode;
+			repCode.RspCode = jo.getInt("RspCode");
 								
-			if (RspCode == 0)
+			if (repCode.RspCode == 0)
 			{
 				////////////////////////////
 				//1 解析MeetList数组
@@ -263,17 +262,14 @@ public class LoginMgr
 		
 	try
 	{			
-		int RspCode = jo.getInt("RspCode");
-							 repCode.RspCode = RspCode;
+		repCode.RspCode = jo.getInt("RspCode");
 						
-		if (RspCode == 0)
+		if (repCode.RspCode == 0)
 		{
 			////////////////////////
 			//2 解析CRMTStr
 			///////////////////////
-			String CRMTStr = jo.getString("CRMTStr");
-			
-			startRsp.CRMTStr = CRMTStr;
+			startRsp.CRMTStr = jo.getString("CRMTStr");
 			
 			bRet = true;
 		}
