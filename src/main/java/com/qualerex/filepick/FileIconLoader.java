@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.ImageView;
@@ -38,7 +39,7 @@ public class FileIconLoader {
 	private static final int MESSAGE_REQUEST_LOAD = 1;
 	private static final int MESSAGE_ICON_LOADED = 2;
 	
-	private static final int MICRO_KIND = 3;
+	private static final int MICRO_KIND = MediaStore.Video.Thumbnails.MICRO_KIND;
 
 	/**
 	 * Keyed by file path and shared by all instances. It is not trimmed entry by entry: once it
@@ -62,7 +63,7 @@ public class FileIconLoader {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_ICON_LOADED:
-                	String path = (String) msg.getData().getString("path");
+                	String path = msg.getData().getString("path");
                     onLoadedIcon(path, (ImageView) msg.obj);
                     break;
             }
@@ -85,10 +86,10 @@ public class FileIconLoader {
 		mIconLoadListener = l;
         mLoaderThread = new HandlerThread("FileIconLoader");
         mLoaderThread.start();
-        mLoaderHandler = new Handler(mLoaderThread.getLooper(), mLoderCallback);
+        mLoaderHandler = new Handler(mLoaderThread.getLooper(), mLoaderCallback);
 	}
 
-	private Handler.Callback mLoderCallback = new Handler.Callback() {
+	private Handler.Callback mLoaderCallback = new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch(msg.what)
@@ -129,12 +130,11 @@ public class FileIconLoader {
 					break;
 				case Picture:
 				case Video:
-					Bitmap bitmap = null;
 					boolean isVideo = cate == FileCategoryUtil.FileCategory.Video;
 					// At density 2.0, 60 dp becomes 120 px.
 					int thumbnailWidth = dip2px(mContext, THUMBNAIL_WIDTH);
 					int thumbnailHeight = dip2px(mContext, THUMBNAIL_HEIGHT);
-					bitmap = isVideo ?
+					Bitmap bitmap = isVideo ?
 							getVideoThumbnail(path, thumbnailWidth, thumbnailHeight, MICRO_KIND)
 							:getImageThumbnail(path, thumbnailWidth, thumbnailHeight);
 					
@@ -229,7 +229,7 @@ public class FileIconLoader {
 		
 		ImageHolder holder = mImageCache.get(path);
 		Object tag = imageView.getTag(); 
-		if (tag != null && path.equals((String)tag)) {
+		if (tag != null && path.equals(tag)) {
 			if (holder == null || holder.isNull()) {
 				Log.w(TAG, "onLoadedIcon (holder is null)");
 				return;
@@ -243,8 +243,7 @@ public class FileIconLoader {
 	}
 	
     private Bitmap getVideoThumbnail(String filePath, int width, int height, int kind) {
-        Bitmap bitmap = null;
-        bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
         // Center-crops to exactly width x height and recycles the full-size frame.
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         return bitmap;
@@ -256,7 +255,6 @@ public class FileIconLoader {
      * used. If the bounds cannot be read, the ratio falls to 0 and is clamped to 1.
      */
     private Bitmap getImageThumbnail(String filePath, int width, int height) {
-        Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         
@@ -267,7 +265,7 @@ public class FileIconLoader {
         int be = beWidth < beHeight ? beWidth : beHeight;
         if (be <= 0) be = 1;
         options.inSampleSize = be;
-        bitmap = BitmapFactory.decodeFile(filePath, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         
         return bitmap;
@@ -281,8 +279,7 @@ public class FileIconLoader {
     {
     	Drawable icon = null;
     	try {
-			Class<?> packageParserCls;
-			packageParserCls = Class.forName("android.content.pm.PackageParser");
+			Class<?> packageParserCls = Class.forName("android.content.pm.PackageParser");
 			 
 			Class<?>[] typeArgs = new Class<?>[1];
 			typeArgs[0] = String.class;
@@ -384,7 +381,7 @@ public class FileIconLoader {
 		 }
 		 @Override
 		 public void setImage(Object obj) {
-			 drawableRef = obj == null ? null : (Drawable)obj;
+			 drawableRef = (Drawable)obj;
 		 }
 		 @Override
 		 public Object getImage() {
@@ -400,7 +397,7 @@ public class FileIconLoader {
 		 }
 		 @Override
 		 public void setImage(Object obj) {
-			 bitmapRef = obj == null ? null : (Bitmap)obj;
+			 bitmapRef = (Bitmap)obj;
 		 }
 		 @Override
 		 public Object getImage() {
