@@ -314,7 +314,7 @@ public class FileUtil {
 			// (row id 42 gives EXTERNAL_CONTENT_URI + "/42"). Otherwise they are shared as file
 			// URIs.
 			if (mimeType.startsWith("audio/") || mimeType.startsWith("video/")) {
-				Uri audiosUri = null;
+				Uri mediaUri = null;
 				String[] cols = null;
 				String where = "";
 				if (mimeType.startsWith("audio/")) {
@@ -322,16 +322,16 @@ public class FileUtil {
 							MediaStore.Audio.Media._ID,
 							MediaStore.Audio.Media.DATA };
 					where = MediaStore.Audio.Media.DATA + " = ?";
-					audiosUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+					mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 				} else if (mimeType.startsWith("video/")) {
 					cols = new String[] {
 							MediaStore.Video.Media._ID,
 							MediaStore.Video.Media.DATA };
 					where = MediaStore.Video.Media.DATA + " = ?";
-					audiosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+					mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 				}
 				Cursor cursor = context.getContentResolver().query(
-						audiosUri, cols, where, new String[] { sharePath }, null);
+						mediaUri, cols, where, new String[] { sharePath }, null);
 				// -1 means the path is not in MediaStore, which selects the file URI fallback
 				// below.
 				long id = -1;
@@ -343,7 +343,7 @@ public class FileUtil {
 					cursor.close();
 				}
 				if (id != -1) {
-					uri = Uri.parse(audiosUri.toString() + "/" + Long.toString(id));
+					uri = Uri.parse(mediaUri.toString() + "/" + Long.toString(id));
 				} else {
 					uri = Uri.fromFile(file);
 				}
@@ -479,30 +479,30 @@ public class FileUtil {
 	 * that example gives 3918840 * 1024 = 4012892160 bytes. Any read or parse failure yields 0.
 	 */
 	public static String getTotalMemory(Context context) {  
-	    String str1 = "/proc/meminfo";// 系统内存信息文件
-	    String str2;
-	    String[] arrayOfString;
+	    String meminfoPath = "/proc/meminfo";// 系统内存信息文件
+	    String firstLine;
+	    String[] fields;
 	    long initial_memory = 0;
 	      
 	    try  
 	    {  
-	        FileReader localFileReader = new FileReader(str1);  
-	        BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);  
-	        str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小  
+	        FileReader fileReader = new FileReader(meminfoPath);  
+	        BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);  
+	        firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小  
 	  
-	        arrayOfString = str2.split("\\s+");  
-	        for (String num : arrayOfString)  
+	        fields = firstLine.split("\\s+");  
+	        for (String num : fields)  
 	        {  
-	            Log.i(str2, num + "/t");  
+	            Log.i(firstLine, num + "/t");  
 	        }
 	  
 	        // Multiplying by 1024L keeps the product a long. An int product would overflow from
 	        // 2097152 kB (2 GB) upward.
-	        initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte  
-	        localBufferedReader.close();  
+	        initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte  
+	        bufferedReader.close();  
 	  
 	    }  
-	    catch (Exception localIOException)  
+	    catch (Exception e)  
 	    {
 	    }
 	    return Formatter.formatFileSize(context, initial_memory);// Byte转换为KB或者MB，内存大小规格化  
