@@ -65,7 +65,7 @@ public class FileDialog extends Dialog implements IFileViewHelpCallback{
 				final ArrayList<File> selectArray = CheckedFileHelp.getInstance().getCheckedFiles();
 				int count = selectArray.size();
 				for (int i = 0; i < count; i++) {
-					File file = (File) selectArray.get(i);
+					File file = selectArray.get(i);
 					filePaths.append(file.getAbsolutePath());
 					if (i < (count - 1)) {
 						filePaths.append(";");
@@ -97,7 +97,7 @@ public class FileDialog extends Dialog implements IFileViewHelpCallback{
 		}
 	};
 
-	public FileDialog(Context context, String path, String sufix, FileViewHelp.Mode mode) {
+	public FileDialog(Context context, String path, String suffix, FileViewHelp.Mode mode) {
 		super(context);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

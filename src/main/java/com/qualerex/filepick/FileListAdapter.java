@@ -30,7 +30,7 @@ public class FileListAdapter extends ArrayAdapter<FileInfo> {
 	 * A single builder and span are reused for every row's highlighted name.
 	 */
 	SpannableStringBuilder mStyle = new SpannableStringBuilder("");
-	ForegroundColorSpan mBackgroundColorSpan = new ForegroundColorSpan(0xffff0000);
+	ForegroundColorSpan mForegroundColorSpan = new ForegroundColorSpan(0xffff0000);
 	
 	public FileListAdapter(Context context, int textViewResourceId,
 			ArrayList<FileInfo> fileInfoList, FileViewHelp fileViewInteractionHub, FileIconHelp fileIconHelper) {
@@ -46,7 +46,7 @@ public class FileListAdapter extends ArrayAdapter<FileInfo> {
 		View view = convertView;
 		if (view == null) {
 			LayoutInflater inflater = (LayoutInflater) this.getContext()
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(CloudR.getLayoutId(CloudR.CloudLayout.file_view_item), null);
 		}
 
@@ -77,7 +77,7 @@ public class FileListAdapter extends ArrayAdapter<FileInfo> {
 			int start = fileName.indexOf(mHightLightString);
 			mStyle.clear();
 			mStyle.append(fileName);
-			mStyle.setSpan(mBackgroundColorSpan, start, start
+			mStyle.setSpan(mForegroundColorSpan, start, start
 					+ mHightLightString.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

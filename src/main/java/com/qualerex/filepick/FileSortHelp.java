@@ -75,8 +75,8 @@ public class FileSortHelp {
 	public SortMethod getSortMethod(){
 		return mSortMethod;
 	}
-	public void setFileFirst(boolean fleFirst){
-		mFileFirst = fleFirst;
+	public void setFileFirst(boolean fileFirst){
+		mFileFirst = fileFirst;
 	}
 	
 	/**

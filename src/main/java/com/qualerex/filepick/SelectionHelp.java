@@ -1,6 +1,5 @@
 package com.qualerex.filepick;
 
-import android.annotation.SuppressLint;
 
 import java.util.Hashtable;
 
@@ -24,13 +23,12 @@ public class SelectionHelp {
 
 	private SelectionHelp() {}
 
-	@SuppressLint("UseValueOf")
 	public void addSeletion(String path,int selection) {
 		if (path != null) {
 			if (mSelections.containsKey(path)) {
 				mSelections.remove(path);
 			}
-			mSelections.put(path,new Integer(selection));
+			mSelections.put(path,selection);
 		}
 	}
 
