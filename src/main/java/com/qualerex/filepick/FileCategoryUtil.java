@@ -8,7 +8,7 @@ public class FileCategoryUtil {
 	 * Classifies only by the MIME type that MimeUtil reports for the path. Any type that matches
 	 * none of these checks yields Other.
 	 */
-	public static FileCategory getFileCatogeryFromPath(String fullPath){
+	public static FileCategory getFileCategoryFromPath(String fullPath){
 		String mimeType = MimeUtil.getMimeType(fullPath);
 		if(mimeType.startsWith("audio/")){
 			return FileCategory.Music;

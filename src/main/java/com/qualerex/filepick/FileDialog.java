@@ -203,7 +203,7 @@ public class FileDialog extends Dialog implements IFileViewHelpCallback{
 				onDataChanged();
 
 				// Scroll to the position the helper reports for the current directory.
-				onLoadDir(mFileViewHelp.getCurrentSeletion());
+				onLoadDir(mFileViewHelp.getCurrentSelection());
 			}
 
 		}.execute(dirPath);

@@ -79,7 +79,7 @@ public class FileIconHelp implements FileIconLoader.IconLoadFinishListener {
 			icon = CloudR.getDrawableId(CloudR.CloudDrawable.file_icon_folder);
 		} else {
 			String ext = FileUtil.getExtFromFileName(file.getAbsolutePath());
-			FileCategoryUtil.FileCategory fc = FileCategoryUtil.getFileCatogeryFromPath(file.getAbsolutePath());
+			FileCategoryUtil.FileCategory fc = FileCategoryUtil.getFileCategoryFromPath(file.getAbsolutePath());
 			icon = getFileIcon(ext, fc);
 		}
 

@@ -118,7 +118,7 @@ public class FileIconLoader {
 				return;
 			}
 			
-			FileCategoryUtil.FileCategory cate = FileCategoryUtil.getFileCatogeryFromPath(path);
+			FileCategoryUtil.FileCategory cate = FileCategoryUtil.getFileCategoryFromPath(path);
 			// create returns null for categories other than Apk, Picture and Video. The switch
 			// below skips those, and the null check drops them.
 			ImageHolder holder = ImageHolder.create(cate);

@@ -24,8 +24,8 @@ import java.util.Date;
 public class FileListAdapter extends ArrayAdapter<FileInfo> {
 	private final static String TAG = "FileListAdapter";
 	private FileIconHelp mFileIconHelper;
-	private FileViewHelp mFileViewInteractionHub;
-	private String mHightLightString;
+	private FileViewHelp mFileViewHelp;
+	private String mHighlightString;
 	/**
 	 * A single builder and span are reused for every row's highlighted name.
 	 */
@@ -33,9 +33,9 @@ public class FileListAdapter extends ArrayAdapter<FileInfo> {
 	ForegroundColorSpan mForegroundColorSpan = new ForegroundColorSpan(0xffff0000);
 	
 	public FileListAdapter(Context context, int textViewResourceId,
-			ArrayList<FileInfo> fileInfoList, FileViewHelp fileViewInteractionHub, FileIconHelp fileIconHelper) {
+			ArrayList<FileInfo> fileInfoList, FileViewHelp fileViewHelp, FileIconHelp fileIconHelper) {
 		super(context, textViewResourceId, fileInfoList);
-		mFileViewInteractionHub = fileViewInteractionHub;
+		mFileViewHelp = fileViewHelp;
 		mFileIconHelper = fileIconHelper;
 	}
 
@@ -55,10 +55,10 @@ public class FileListAdapter extends ArrayAdapter<FileInfo> {
 
 		// FileItemOnClickListener reads the FileInfo back from this tag.
 		view.setTag(lFileInfo);
-		boolean isChecked = mFileViewInteractionHub.isSelected(lFileInfo);
+		boolean isChecked = mFileViewHelp.isSelected(lFileInfo);
 		ImageView fileCheckBox = (ImageView) view.findViewById(CloudR.getViewId(CloudR.CloudId.file_checkbox));
 		//如果点击一次，就是文件选择的功能
-		if(mFileViewInteractionHub.isPick()){
+		if(mFileViewHelp.isPick()){
 			fileCheckBox.setVisibility(View.GONE);
 		}else {
 			fileCheckBox.setVisibility(View.VISIBLE);
@@ -72,13 +72,13 @@ public class FileListAdapter extends ArrayAdapter<FileInfo> {
 
 		TextView fileNameText = (TextView) view.findViewById(CloudR.getViewId(CloudR.CloudId.file_name));
 		fileNameText.setText(lFileInfo.file.getName());
-		// Colors the first occurrence of mHightLightString in the name red.
-		if (mHightLightString != null) {
-			int start = fileName.indexOf(mHightLightString);
+		// Colors the first occurrence of mHighlightString in the name red.
+		if (mHighlightString != null) {
+			int start = fileName.indexOf(mHighlightString);
 			mStyle.clear();
 			mStyle.append(fileName);
 			mStyle.setSpan(mForegroundColorSpan, start, start
-					+ mHightLightString.length(),
+					+ mHighlightString.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			fileNameText.setText(mStyle);
@@ -110,8 +110,8 @@ public class FileListAdapter extends ArrayAdapter<FileInfo> {
 		return view;
 	}
 
-	public void setHightLightString(String mHightLightString) {
-		this.mHightLightString = mHightLightString;
+	public void setHighlightString(String mHighlightString) {
+		this.mHighlightString = mHighlightString;
 	}
 	
 	/**
@@ -127,10 +127,10 @@ public class FileListAdapter extends ArrayAdapter<FileInfo> {
 	}
 
 	public static class FileItemOnClickListener implements View.OnClickListener {
-		private FileViewHelp mFileViewInteractionHub;
+		private FileViewHelp mFileViewHelp;
 		
-		public FileItemOnClickListener(FileViewHelp fileViewInteractionHub) {
-			mFileViewInteractionHub = fileViewInteractionHub;
+		public FileItemOnClickListener(FileViewHelp fileViewHelp) {
+			mFileViewHelp = fileViewHelp;
 		}
 		
 		/**
@@ -140,7 +140,7 @@ public class FileListAdapter extends ArrayAdapter<FileInfo> {
 			FileInfo fileInfo = (FileInfo) v.getTag();
 			if (fileInfo == null)
 				return;
-			mFileViewInteractionHub.onCheckItem(fileInfo);
+			mFileViewHelp.onCheckItem(fileInfo);
 		}
 	};
 }

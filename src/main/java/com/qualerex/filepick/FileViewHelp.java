@@ -234,16 +234,16 @@ public class FileViewHelp {
 
 	/**
 	 * Saves the list position under the directory being left before reloading, so
-	 * getCurrentSeletion can restore it on return. That directory is mPreviousPath after
+	 * getCurrentSelection can restore it on return. That directory is mPreviousPath after
 	 * navigation, else the current path.
 	 */
 	void refreshFileList() {
 		if(mCurrentPath != null){
 			if (mPreviousPath != null) {
-				SelectionHelp.getInstanse().addSeletion(mPreviousPath, mFileViewCallback.getListSelection());
+				SelectionHelp.getInstance().addSelection(mPreviousPath, mFileViewCallback.getListSelection());
 				mPreviousPath = null;
 			} else {
-				SelectionHelp.getInstanse().addSeletion(mCurrentPath, mFileViewCallback.getListSelection());
+				SelectionHelp.getInstance().addSelection(mCurrentPath, mFileViewCallback.getListSelection());
 			}
 			
 			clearAllSelectFiles();
@@ -256,9 +256,9 @@ public class FileViewHelp {
 	 * The saved position is read once and then removed. It is 0 when nothing was saved and -1 when
 	 * no path is set.
 	 */
-	public int getCurrentSeletion() {
-		int pos = SelectionHelp.getInstanse().getSelection(mCurrentPath);
-		SelectionHelp.getInstanse().deleteSelection(mCurrentPath);
+	public int getCurrentSelection() {
+		int pos = SelectionHelp.getInstance().getSelection(mCurrentPath);
+		SelectionHelp.getInstance().deleteSelection(mCurrentPath);
 		return pos;
 	}
 	

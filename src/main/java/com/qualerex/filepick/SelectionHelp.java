@@ -10,20 +10,20 @@ import java.util.Hashtable;
 public class SelectionHelp {
 	private static final String TAG = "SelectionHelp";
 
-	private static SelectionHelp mInstanse;
+	private static SelectionHelp mInstance;
 
 	private Hashtable<String, Integer> mSelections = new Hashtable<String, Integer>();
 
-	public static SelectionHelp getInstanse() {
-		if (mInstanse == null) {
-			mInstanse = new SelectionHelp();
+	public static SelectionHelp getInstance() {
+		if (mInstance == null) {
+			mInstance = new SelectionHelp();
 		}
-		return mInstanse;
+		return mInstance;
 	}
 
 	private SelectionHelp() {}
 
-	public void addSeletion(String path,int selection) {
+	public void addSelection(String path,int selection) {
 		if (path != null) {
 			if (mSelections.containsKey(path)) {
 				mSelections.remove(path);
