@@ -260,8 +260,7 @@ import java.util.List;
 		        mPreData = new byte[bufferSize*ImageFormat.getBitsPerPixel(mCamera.getParameters().getPreviewFormat())/8];
 		        mCamera.addCallbackBuffer(mPreData);
 		        mCamera.setPreviewCallback(this);
-		        MainActivity act = MainActivity.getInstance();
-				mSurfaceHolder = act.getVideoSufaceView().getHolder();
+				mSurfaceHolder = MainActivity.getVideoSufaceView().getHolder();
 				mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 				mSurfaceHolder.addCallback(this);
 				try
