@@ -241,8 +241,6 @@ import java.util.List;
 			}
 			isSuccess = true;
 		}
-		else
-			isSuccess = false;
 		return isSuccess;
 	}
 	
